@@ -1,0 +1,7 @@
+// Stand-in for App Inventor, the host program.
+package com.google.appinventor.components.annotations;
+
+public @interface SimpleProperty {
+    PropertyCategory category();
+    String description();
+}
