@@ -39,7 +39,7 @@ public class lorratec extends AndroidNonvisibleComponent implements Component {
     private Context context;
     private Activity Activ;
 
-    private boolean mIsMicON = true;
+    private volatile boolean mIsMicON = true;
     private boolean mIsMicToSpeakerEnabled = false;
 
     private AudioRecord mRecorder;
@@ -98,6 +98,7 @@ public class lorratec extends AndroidNonvisibleComponent implements Component {
      * and the speaker is only stopped.
      */
     private  void stopRecord() {
+        mIsMicON = false;
         mRecorder.stop();
         mRecorder.release();
         mSpeaker.stop();
@@ -126,6 +127,7 @@ public class lorratec extends AndroidNonvisibleComponent implements Component {
         // arrives.
         mSpeaker.play();
         mRecorder.startRecording();
+        mIsMicON = true;
 
 
         // Loop the microphone input to the speaker while echo is enabled
