@@ -40,7 +40,7 @@ public class lorratec extends AndroidNonvisibleComponent implements Component {
     private Activity Activ;
 
     private volatile boolean mIsMicON = true;
-    private boolean mIsMicToSpeakerEnabled = false;
+    private volatile boolean mIsMicToSpeakerEnabled = false;
 
     private AudioRecord mRecorder;
     private int bufferSize;
@@ -78,7 +78,7 @@ public class lorratec extends AndroidNonvisibleComponent implements Component {
     public void SetPlaybackRate(float playbackvalue)
     {
            if (mSpeaker != null)
-                mSpeaker.setPlaybackRate((int) (32000 * playbackvalue / 32000));
+                mSpeaker.setPlaybackRate((int) (32000 * playbackvalue));
     }
 
 
@@ -94,14 +94,14 @@ public class lorratec extends AndroidNonvisibleComponent implements Component {
     }
 
     /**
-     * Start must have run first so that both objects exist. The recorder is stopped and released,
-     * and the speaker is only stopped.
+     * Start must have run first so that both objects exist. Both are stopped and released.
      */
     private  void stopRecord() {
         mIsMicON = false;
         mRecorder.stop();
         mRecorder.release();
         mSpeaker.stop();
+        mSpeaker.release();
     }
 
 

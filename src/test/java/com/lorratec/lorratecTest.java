@@ -103,13 +103,13 @@ public class lorratecTest {
     @Test
     public void volumeAndPlaybackRateReachTheTrackAfterStart() {
         echo.SetVolume(50);
-        echo.SetPlaybackRate(48000);
+        echo.SetPlaybackRate(1.5f);
         assertNull(RecordingAudioTrack.volume);
         assertNull(RecordingAudioTrack.playbackRate);
 
         echo.Start();
         echo.SetVolume(50);
-        echo.SetPlaybackRate(48000);
+        echo.SetPlaybackRate(1.5f);
         assertArrayEquals(new float[] {0.5f, 0.5f}, RecordingAudioTrack.volume, 0.001f);
         assertEquals((Integer) 48000, RecordingAudioTrack.playbackRate);
         echo.Stop();
