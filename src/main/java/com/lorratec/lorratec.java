@@ -37,7 +37,7 @@ public class lorratec extends AndroidNonvisibleComponent implements Component {
     public static final int VERSION = 1;
     private ComponentContainer container;
     private Context context;
-    private Activity Activ;
+    private Activity activity;
 
     private volatile boolean mIsMicON = true;
     private volatile boolean mIsMicToSpeakerEnabled = false;
@@ -52,7 +52,7 @@ public class lorratec extends AndroidNonvisibleComponent implements Component {
         this.container = container;
         this.context = container.$context();
         Log.d("", "lorratec");
-        Activity Activ = (Activity) context;
+        activity = (Activity) context;
     }
 
 
