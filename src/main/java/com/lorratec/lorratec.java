@@ -134,21 +134,20 @@ public class lorratec extends AndroidNonvisibleComponent implements Component {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                int audiosound;
                 ByteBuffer bytes = ByteBuffer.allocateDirect(bufferSize);
-                byte[] b = new byte[bufferSize];
+                byte[] chunk = new byte[bufferSize];
                 while (mIsMicON) {
                     // The direct buffer is the one read(ByteBuffer, int) fills. The returned count
                     // is how many bytes are passed on to write.
-                    audiosound = mRecorder.read(bytes, bufferSize);
+                    int bytesRead = mRecorder.read(bytes, bufferSize);
                     // This copies the whole buffer into the array, and rewind resets the position
                     // to zero for the next read.
-                    bytes.get(b);
+                    bytes.get(chunk);
                     bytes.rewind();
                     // While echo is off, each chunk is still read and then dropped instead of
                     // queued.
                     if (mIsMicToSpeakerEnabled) {
-                        mSpeaker.write(b, 0, audiosound);
+                        mSpeaker.write(chunk, 0, bytesRead);
                     }
                 }
             }
